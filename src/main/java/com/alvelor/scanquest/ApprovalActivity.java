@@ -303,8 +303,11 @@ public class ApprovalActivity extends SQBaseListActivity {
     		}
      	}
      	c.close();
-     	if (titleArrayList.size() == 0)
-     		titleArrayList.add("No data available.");
+     	if (titleArrayList.size() == 0) {
+     		titleArrayList.add("No challenge data available.");
+     		categoryArrayList.add("No challenge data available.");
+     		descriptionArrayList.add("No challenge data available.");
+     	}
      	titles = titleArrayList.toArray(new String[titleArrayList.size()]);
      	descriptions = descriptionArrayList.toArray(new String[descriptionArrayList.size()]);
      	ids = idArrayList.toArray(new String[idArrayList.size()]);

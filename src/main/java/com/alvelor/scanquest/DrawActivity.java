@@ -353,6 +353,7 @@ public class DrawActivity extends SQBaseActivity
 			//bitmap of drawing	      
 			brushView = (BrushView)findViewById(R.id.drawview);
 			Bitmap drawBitmap = Bitmap.createBitmap(brushView.getDrawingCache());						
+			new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + ".SQTemp").mkdirs();
 			//save drawing
 			//check if image exists
 			ImageView imgAnswer = (ImageView) findViewById(R.id.drwbackground);

@@ -348,7 +348,7 @@ public class PointsActivity extends SQBaseActivity {
     
 	public String getPortalApprovals(int intTeamID) {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://scanquest.example/TeamsAnswersMethods.php");
+		HttpPost httppost = new HttpPost(serverAddress("http://scanquest.example/TeamsAnswersMethods.php"));
 		String strResponse = "";
 		
 		try {
@@ -380,7 +380,7 @@ public class PointsActivity extends SQBaseActivity {
 	
     public String getPortalDenials(int intTeamID) {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://scanquest.example/TeamsAnswersMethods.php");
+		HttpPost httppost = new HttpPost(serverAddress("http://scanquest.example/TeamsAnswersMethods.php"));
 		String strResponse = "";
 		
 		try {			

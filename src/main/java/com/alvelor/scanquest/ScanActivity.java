@@ -1084,7 +1084,7 @@ public class ScanActivity extends SQBaseActivity {
 			    @Override
 			    public void run() {
 					HttpClient httpclient = new DefaultHttpClient();
-			        HttpGet httpGet = new HttpGet("https://app-server.example/QuestFeedJson.php?eventID=" + questString1);
+			        HttpGet httpGet = new HttpGet(serverAddress("https://app-server.example/QuestFeedJson.php?eventID=" + questString1));
 			        
 			        String strResponse;
 			        HttpEntity entity;
@@ -1927,7 +1927,7 @@ public class ScanActivity extends SQBaseActivity {
     				dir.mkdirs();
     			}
     		
-    			url = new URL(DownloadUrl);
+    			url = new URL(serverAddress(DownloadUrl));
     			file = new File(dir, logoName);
     			if(!isWithinDir(dir, file)) {
     				throw new IOException("Invalid logo file name: " + logoName);
@@ -1970,7 +1970,7 @@ public class ScanActivity extends SQBaseActivity {
     				dir.mkdirs();
     			}
     		
-    			url = new URL(DownloadUrl);
+    			url = new URL(serverAddress(DownloadUrl));
     			
     			file = new File(dir, picLogoName);
     			if(!isWithinDir(dir, file)) {
@@ -2186,7 +2186,7 @@ public class ScanActivity extends SQBaseActivity {
     				
     				DeletePicOperation deletePicOperation = new DeletePicOperation();
     	        	
-    	        	deletePicOperation.execute("");
+    	        	deletePicOperation.execute(SD_CARD_TEMP_DIR);
     				
     			} while(c.moveToNext());
     		}
@@ -2195,9 +2195,9 @@ public class ScanActivity extends SQBaseActivity {
 		c.close();
 	}
 	
-	public void delPicture() {
+	public void delPicture(String path) {
 
-		File f = new File(SD_CARD_TEMP_DIR);
+		File f = new File(path);
 		
 		if(f.exists()) {
 		    try {
@@ -2217,7 +2217,7 @@ public class ScanActivity extends SQBaseActivity {
 		@Override 
 		protected String doInBackground(String... params) {        
 			try {
-				delPicture();
+				delPicture(params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
