@@ -12,11 +12,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -143,6 +145,28 @@ public abstract class ScanQuestTestCase {
 	void startHunt(String startCode) {
 		scan(startCode);
 		enterTeamName("Explorers");
+	}
+
+	/** A hunt of quest 1: its codes downloaded from the stand-in, then the team registered. */
+	void joinQuest() {
+		scan("quest|0|30|1");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.edtTeamName) != null);
+		enterTeamName("Explorers");
+	}
+
+	/** Taps the challenge list's row of that title and returns the screen it opened in the tab. */
+	<T extends Activity> T openChallenge(String title) {
+		ChallengeActivity list = current(1);
+		int position = Arrays.asList(list.titles).indexOf(title);
+		ListView lv = list.getListView();
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		idle();
+		return current(1);
+	}
+
+	void expireTimer() {
+		main.getSharedPreferences("timerExpired", 0).edit().putString("", "Yes").commit();
 	}
 
 	String query(String sql, String... args) {
