@@ -11,15 +11,15 @@ import java.util.ArrayList;
 
 /**
  * A tab's stack of screens: each child runs in the group's LocalActivityManager and the group
- * shows the window of the newest one. Closing a child shows the one before it; closing the first
- * closes the group.
+ * shows the window of the newest one. Closing a child starts the one before it again from its
+ * intent, so that it shows what the closed screen changed; closing the first closes the group.
  */
 public class TabGroupActivity extends ActivityGroup {
 
 	private final ArrayList<String> idList = new ArrayList<String>();
 
 	public void startChildActivity(String id, Intent intent) {
-		Window window = getLocalActivityManager().startActivity(id, intent);
+		Window window = getLocalActivityManager().startActivity(id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		if (window != null) {
 			idList.remove(id);
 			idList.add(id);

@@ -2,7 +2,6 @@ package com.alvelor.scanquest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,14 +60,13 @@ public class StartTest extends ScanQuestTestCase {
 		assertTrue(shadowOf((WebView) about.findViewById(R.id.about)).getLastLoadDataWithBaseURL().data.contains("Credits"));
 		about.findViewById(R.id.button_aboutback).performClick();
 		ScanActivity back = current(0);
-		assertSame(scan, back);
 
 		back.findViewById(R.id.button_plus).performClick();
 		back.findViewById(R.id.button_create).performClick();
 		CreateYourOwnActivity create = current(0);
 		assertTrue(shadowOf((WebView) create.findViewById(R.id.create)).getLastLoadDataWithBaseURL().data.contains("host your own"));
 		create.findViewById(R.id.button_createback).performClick();
-		assertSame(scan, current(0));
+		assertTrue(current(0) instanceof ScanActivity);
 		assertFalse(main.isFinishing());
 	}
 
