@@ -4,17 +4,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.File;
 
@@ -40,15 +36,7 @@ public class PhotoActivity extends SQBaseActivity {
 		photoFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
 				+ File.separator + ".SQTemp" + File.separator + strID + ".jpg");
 
-		TextView txtHeader = (TextView) findViewById(R.id.photochallengetitle);
-		txtHeader.setTypeface(Typeface.createFromAsset(getAssets(), "aracne_regular.ttf"), Typeface.BOLD);
-
-		WebView challengeView = (WebView) findViewById(R.id.photowebview);
-		String strContent = "<html><head><style type='text/css'>@font-face { font-family: 'napoleon';"
-				+ "src: url('napoleon_bold.ttf');}body {font-family: 'napoleon';}</style></head>"
-				+ "<body>" + extras.getString("Description") + "</body></html>";
-		challengeView.loadDataWithBaseURL("file:///android_asset/", strContent, "text/html", "utf-8", null);
-		challengeView.setBackgroundColor(Color.TRANSPARENT);
+		showChallenge(R.id.photochallengetitle, R.id.photowebview, extras.getString("Description"));
 
 		OnClickListener takePhoto = new OnClickListener() {
 			public void onClick(View v) {

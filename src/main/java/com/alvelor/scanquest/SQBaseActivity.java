@@ -3,6 +3,8 @@ package com.alvelor.scanquest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -10,6 +12,8 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Base64;
 import android.util.Log;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -94,6 +98,20 @@ public class SQBaseActivity extends Activity {
 			Log.e("SQ", "Send team name failed: " + e);
 			return 0;
 		}
+	}
+
+	/**
+	 * A challenge screen's title in the header font and its description in the web view, as the
+	 * other challenge screens show them.
+	 */
+	void showChallenge(int titleId, int webViewId, String description) {
+		((TextView) findViewById(titleId)).setTypeface(Typeface.createFromAsset(getAssets(), "aracne_regular.ttf"), Typeface.BOLD);
+		WebView challengeView = (WebView) findViewById(webViewId);
+		String strContent = "<html><head><style type='text/css'>@font-face { font-family: 'napoleon';"
+				+ "src: url('napoleon_bold.ttf');}body {font-family: 'napoleon';}</style></head>"
+				+ "<body>" + description + "</body></html>";
+		challengeView.loadDataWithBaseURL("file:///android_asset/", strContent, "text/html", "utf-8", null);
+		challengeView.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public boolean checkCoverage() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.Window;
 
 import java.util.ArrayList;

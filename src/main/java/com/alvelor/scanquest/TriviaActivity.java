@@ -1,15 +1,11 @@
 package com.alvelor.scanquest;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 /**
  * A trivia challenge (type an answer and save it) or, with Category action, an action challenge
@@ -29,15 +25,7 @@ public class TriviaActivity extends SQBaseActivity {
 		strCodeID = extras.getString("codeID");
 		boolean action = "action".equals(extras.getString("Category"));
 
-		TextView txtHeader = (TextView) findViewById(R.id.challengetitle);
-		txtHeader.setTypeface(Typeface.createFromAsset(getAssets(), "aracne_regular.ttf"), Typeface.BOLD);
-
-		WebView challengeView = (WebView) findViewById(R.id.challengewebview);
-		String strContent = "<html><head><style type='text/css'>@font-face { font-family: 'napoleon';"
-				+ "src: url('napoleon_bold.ttf');}body {font-family: 'napoleon';}</style></head>"
-				+ "<body>" + extras.getString("Description") + "</body></html>";
-		challengeView.loadDataWithBaseURL("file:///android_asset/", strContent, "text/html", "utf-8", null);
-		challengeView.setBackgroundColor(Color.TRANSPARENT);
+		showChallenge(R.id.challengetitle, R.id.challengewebview, extras.getString("Description"));
 
 		final EditText edtAnswer = (EditText) findViewById(R.id.edtChallengeAnswer);
 		ImageButton btnSave = (ImageButton) findViewById(R.id.button_savechallenge);

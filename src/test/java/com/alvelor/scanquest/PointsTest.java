@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PointsTest extends ScanQuestTestCase {
 
-	static String text(android.app.Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -106,7 +108,7 @@ public class PointsTest extends ScanQuestTestCase {
 		enterPassword(TabGroupActivity3.APPROVAL_PASSWORD);
 		ApprovalActivity approval = current(2);
 		assertEquals("Team Name: Explorers", text(approval, R.id.approvalteamname));
-		int trivia = java.util.Arrays.asList(approval.categories).indexOf("trivia");
+		int trivia = Arrays.asList(approval.categories).indexOf("trivia");
 		ListView lv = approval.getListView();
 		assertEquals("In which year did the park open?\n\nAnswer: 1901",
 				((TextView) lv.getAdapter().getView(trivia, null, lv).findViewById(R.id.title)).getText().toString());
