@@ -242,7 +242,7 @@ public class ApprovalActivity extends SQBaseListActivity {
 	}
 
 	public String getTeamName(){
- 		SharedPreferences sharedPreferences = getSharedPreferences("teamName", MODE_WORLD_READABLE);
+ 		SharedPreferences sharedPreferences = getSharedPreferences("teamName", MODE_PRIVATE);
  		
  		// Preferences key used to read the stored team name.
  		final String TEAM_NAME = "";

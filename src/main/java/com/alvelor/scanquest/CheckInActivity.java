@@ -137,7 +137,7 @@ public class CheckInActivity extends Activity {
 	public String getTimerExpired() {
 		final String TIMER_EXPIRED = "";
 		
-		SharedPreferences prefs = getSharedPreferences("timerExpired", MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("timerExpired", MODE_PRIVATE);
 		String strTimerState = prefs.getString(TIMER_EXPIRED, "");
 		
 		return strTimerState;

@@ -701,7 +701,7 @@ public class DrawActivity extends SQBaseActivity
 		// and the callers treat anything but "Yes" as time still running.
 		String VARIABLE_NAME 	= "";
 		String TIMER_EXPIRED	= "";
-    	SharedPreferences sPref = getSharedPreferences("timerExpired", MODE_WORLD_READABLE);
+    	SharedPreferences sPref = getSharedPreferences("timerExpired", MODE_PRIVATE);
     	TIMER_EXPIRED = sPref.getString(VARIABLE_NAME, "");  
     	return TIMER_EXPIRED;
 	}

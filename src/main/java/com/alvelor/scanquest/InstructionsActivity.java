@@ -131,6 +131,8 @@ public class InstructionsActivity extends Activity {
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
+		shDB.close();
 		
 		return strCustomInstructions;
 	}

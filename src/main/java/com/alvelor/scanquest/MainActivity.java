@@ -113,6 +113,14 @@ public class MainActivity extends TabActivity{
 
     }
     
+    @Override
+    public void onDestroy() {
+    	// The next MainActivity's checkTimer starts the countdown again
+    	if (timer_handler != null)
+    		timer_handler.removeCallbacks(timer_handlerTask);
+    	super.onDestroy();
+    }
+    
     public String getLayoutSize(){
 		
 	    Display display = getWindowManager().getDefaultDisplay(); 
@@ -198,7 +206,7 @@ public class MainActivity extends TabActivity{
     	
 		String TIMER_STATE = "";
 		
-        SharedPreferences timerState = getSharedPreferences("timerExpired", MODE_WORLD_READABLE);
+        SharedPreferences timerState = getSharedPreferences("timerExpired", MODE_PRIVATE);
         
         SharedPreferences.Editor endPrefsEditor = timerState.edit();
         
@@ -393,7 +401,7 @@ public class MainActivity extends TabActivity{
     	
 		String TEAM_NAME = "";
 		
-        SharedPreferences teamName = getSharedPreferences("teamName", MODE_WORLD_READABLE);
+        SharedPreferences teamName = getSharedPreferences("teamName", MODE_PRIVATE);
         
         SharedPreferences.Editor teamNamePrefsEditor = teamName.edit();
         
@@ -407,7 +415,7 @@ public class MainActivity extends TabActivity{
     	
 		String TEAM_ID = "";
 		
-        SharedPreferences teamID = getSharedPreferences("teamID", MODE_WORLD_READABLE);
+        SharedPreferences teamID = getSharedPreferences("teamID", MODE_PRIVATE);
         
         SharedPreferences.Editor teamIDPrefsEditor = teamID.edit();
         
@@ -423,7 +431,7 @@ public class MainActivity extends TabActivity{
     	
         String COUNTDOWN_TIME = "";
  	
-        SharedPreferences countDownTime = getSharedPreferences("countDownTime", MODE_WORLD_READABLE);
+        SharedPreferences countDownTime = getSharedPreferences("countDownTime", MODE_PRIVATE);
        
         long oldCountDownTime = countDownTime.getLong(COUNTDOWN_TIME, 0);
          
@@ -434,7 +442,7 @@ public class MainActivity extends TabActivity{
     	
         String END_TIME = "";
  	
-        SharedPreferences endTime = getSharedPreferences("endTime", MODE_WORLD_READABLE);
+        SharedPreferences endTime = getSharedPreferences("endTime", MODE_PRIVATE);
        
         long oldEndTime = endTime.getLong(END_TIME, 0);
          
@@ -445,7 +453,7 @@ public class MainActivity extends TabActivity{
     	
 		String QUEST_NAME = "";
 		
-        SharedPreferences questName = getSharedPreferences("questName", MODE_WORLD_READABLE);
+        SharedPreferences questName = getSharedPreferences("questName", MODE_PRIVATE);
         
         String strQuestName = questName.getString(QUEST_NAME, "");
          
@@ -456,7 +464,7 @@ public class MainActivity extends TabActivity{
     	
 		String QUEST_HOURS = "";
 		
-        SharedPreferences questHours = getSharedPreferences("questHours", MODE_WORLD_READABLE);
+        SharedPreferences questHours = getSharedPreferences("questHours", MODE_PRIVATE);
         
         int hours = questHours.getInt(QUEST_HOURS, 0);
          
@@ -467,7 +475,7 @@ public class MainActivity extends TabActivity{
     	
 		String QUEST_MINS = "";
 		
-        SharedPreferences questMins = getSharedPreferences("questMins", MODE_WORLD_READABLE);
+        SharedPreferences questMins = getSharedPreferences("questMins", MODE_PRIVATE);
         
         int minutes = questMins.getInt(QUEST_MINS, 0);
          
@@ -537,7 +545,7 @@ public class MainActivity extends TabActivity{
 	    	
 		String COUNTDOWN_TIME = "";
 		
-        SharedPreferences cntDownTime = getSharedPreferences("countDownTime", MODE_WORLD_READABLE);
+        SharedPreferences cntDownTime = getSharedPreferences("countDownTime", MODE_PRIVATE);
         
         SharedPreferences.Editor prefsEditor = cntDownTime.edit();
         
@@ -550,7 +558,7 @@ public class MainActivity extends TabActivity{
     	
 		String END_TIME = "";
 		
-        SharedPreferences huntEndTime = getSharedPreferences("endTime", MODE_WORLD_READABLE);
+        SharedPreferences huntEndTime = getSharedPreferences("endTime", MODE_PRIVATE);
         
         SharedPreferences.Editor endPrefsEditor = huntEndTime.edit();
         

@@ -226,7 +226,7 @@ public class MultipleChoiceActivity extends SQBaseListActivity {
         // Restore preferences
 		String TIMER_EXPIRED = "";
 		
-        SharedPreferences timerState = getSharedPreferences("timerExpired", MODE_WORLD_READABLE);
+        SharedPreferences timerState = getSharedPreferences("timerExpired", MODE_PRIVATE);
         
         String strTimerState = timerState.getString(TIMER_EXPIRED, "");
          

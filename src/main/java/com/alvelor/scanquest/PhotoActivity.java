@@ -54,7 +54,7 @@ public class PhotoActivity extends SQBaseActivity {
 	}
 
 	public void takePhoto() {
-		if ("Yes".equals(getSharedPreferences("timerExpired", MODE_WORLD_READABLE).getString("", ""))) {
+		if ("Yes".equals(getSharedPreferences("timerExpired", MODE_PRIVATE).getString("", ""))) {
 			new AlertDialog.Builder(this).setTitle("Time's Up!")
 					.setMessage("The quest is over: no more photos can be taken.")
 					.setPositiveButton("OK", null).create().show();

@@ -438,7 +438,7 @@ public class PointsActivity extends SQBaseActivity {
 	@Override
 	public String getTeamName() {
 		String TEAM_NAME = "";
-		SharedPreferences pref = getSharedPreferences("teamName", MODE_WORLD_READABLE);
+		SharedPreferences pref = getSharedPreferences("teamName", MODE_PRIVATE);
     	String strTeamName = pref.getString(TEAM_NAME, "");
 		return strTeamName;
 	}

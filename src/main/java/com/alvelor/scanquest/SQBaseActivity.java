@@ -125,7 +125,7 @@ public class SQBaseActivity extends Activity {
 	}
 
 	public String getTeamName() {
-		SharedPreferences teamName = getSharedPreferences("teamName", MODE_WORLD_READABLE);
+		SharedPreferences teamName = getSharedPreferences("teamName", MODE_PRIVATE);
 		return teamName.getString("", "");
 	}
 
@@ -134,7 +134,7 @@ public class SQBaseActivity extends Activity {
 	}
 
 	static int getTeamID(Context context) {
-		SharedPreferences teamID = context.getSharedPreferences("teamID", MODE_WORLD_READABLE);
+		SharedPreferences teamID = context.getSharedPreferences("teamID", MODE_PRIVATE);
 		return teamID.getInt("", 0);
 	}
 

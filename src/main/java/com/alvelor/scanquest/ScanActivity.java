@@ -21,7 +21,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -75,11 +74,10 @@ public class ScanActivity extends SQBaseActivity {
 	    public void handleMessage(Message msg) {
 	           loadingDialog.dismiss();  //dismiss the dialog. 
 	           
-	           StrictMode.ThreadPolicy tp = StrictMode.ThreadPolicy.LAX;
-   			   StrictMode.setThreadPolicy(tp);
-   			   
-   			   downloadQuestLogo();
-	           teamNameDialog();
+	           if(msg.what == 0)
+	        	   teamNameDialog();
+	           else
+	        	   questDataErrorDialog();
 	         }
 	    };
 	
@@ -375,6 +373,19 @@ public class ScanActivity extends SQBaseActivity {
 		parentActivity.teamNameDialog();
 	}
 	
+	public void questDataErrorDialog() {
+		AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity1)getParent());
+		builder.setTitle("Uh Oh!");
+		builder.setMessage("Unable to download quest data. Please re-scan quest code to try again!");
+		builder.setCancelable(false);
+		builder.setIcon(android.R.drawable.ic_dialog_alert);
+		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int id) {
+			}
+		});
+		builder.create().show();
+	}
+	
 	public void stopTimer() {
 		TabGroupActivity1 parentActivity = (TabGroupActivity1)getParent();
 		parentActivity.stopTimer();
@@ -552,7 +563,6 @@ public class ScanActivity extends SQBaseActivity {
 	            		if(qrCategory.equals("quest")) {
 	            			 questString = resultsArray[3];
 	            			 setQuestName();
-	            			 questCodeScannedJson(questString);
 	            			 
 	            			 if(size > 4) {
 	         	    			 String logoType = resultsArray[4];
@@ -576,6 +586,8 @@ public class ScanActivity extends SQBaseActivity {
 	         	    					 setPicLogo(picLogoName);
 	         	    				 }
 	            			 }
+	            			 // Started once the logo names are set: the download thread fetches the logo too
+	            			 questCodeScannedJson(questString);
 	            		} else {
 	            			teamNameDialog();
 	            		}
@@ -1136,7 +1148,8 @@ public class ScanActivity extends SQBaseActivity {
 						
 						Log.e("qstCodeScanJson rspnse",strResponse);
 	
-						handler.sendEmptyMessage(0);
+						downloadQuestLogo();
+						handler.sendEmptyMessage(strResponse.equals("Failed to get quest codes") ? 1 : 0);
 			    	}
 				});
 			trd.start();
@@ -1193,9 +1206,7 @@ public class ScanActivity extends SQBaseActivity {
        		
         });
        	 
-    	AlertDialog alert = builder.create();
-    	// Now show the dialog to the user
-    	alert.show();
+    	showOnUiThread(builder);
        	
        	} else {
 	       	String delims = "[|]";
@@ -1228,9 +1239,7 @@ public class ScanActivity extends SQBaseActivity {
 	       		});
 	       	 
 	       		// Create the AlertDialog
-	       		AlertDialog alert = builder.create();
-	       		// Now show the dialog to the user
-	       		alert.show();
+	       		showOnUiThread(builder);
 	        } else {
 	        	if(qrCategory.equals("photo")) {
 	        		if(size < 6) {
@@ -1254,9 +1263,7 @@ public class ScanActivity extends SQBaseActivity {
 	                    	});
 	                    	 
 	                    	// Create the AlertDialog
-	                    	AlertDialog alert = builder.create();
-	                    	// Now show the dialog to the user
-	                    	alert.show();
+	                    	showOnUiThread(builder);
 		            } else {
 		            	int startPoints = Integer.parseInt(resultsArray[2]);
 	        			int endPoints = Integer.parseInt(resultsArray[3]);
@@ -1289,9 +1296,7 @@ public class ScanActivity extends SQBaseActivity {
                     	});
                     	 
                     	// Create the AlertDialog
-                    	AlertDialog alert = builder.create();
-                    	// Now show the dialog to the user
-                    	alert.show();
+                    	showOnUiThread(builder);
             		} else {
             			int startPoints = Integer.parseInt(resultsArray[2]);
             			int endPoints = Integer.parseInt(resultsArray[3]);
@@ -1324,9 +1329,7 @@ public class ScanActivity extends SQBaseActivity {
                     	});
                     	 
                     	// Create the AlertDialog
-                    	AlertDialog alert = builder.create();
-                    	// Now show the dialog to the user
-                    	alert.show();
+                    	showOnUiThread(builder);
             		} else {
             			
                         int startPoints = Integer.parseInt(resultsArray[2]);
@@ -1360,9 +1363,7 @@ public class ScanActivity extends SQBaseActivity {
                     	});
                     	 
                     	// Create the AlertDialog
-                    	AlertDialog alert = builder.create();
-                    	// Now show the dialog to the user
-                    	alert.show();
+                    	showOnUiThread(builder);
             		} else {
             			String prize = resultsArray[2];
             			int intCodeID = intNewCodeId;
@@ -1370,11 +1371,6 @@ public class ScanActivity extends SQBaseActivity {
 	                    savePrizeData(strCode1, qrCategory, prize, intCodeID, strCodeStyle);
             		}
             	} else if(qrCategory.equals("action")) {
-                	String s2=resultsArray[2];
-                	
-                	String s3 =resultsArray[3];
-                	String s4 =resultsArray[4];
-            		
             		if(size < 6) {
             			AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
                     	 
@@ -1396,10 +1392,12 @@ public class ScanActivity extends SQBaseActivity {
                     	});
                     	 
                     	// Create the AlertDialog
-                    	AlertDialog alert = builder.create();
-                    	// Now show the dialog to the user
-                    	alert.show();
+                    	showOnUiThread(builder);
             		} else {
+            			String s2=resultsArray[2];
+            			
+            			String s3 =resultsArray[3];
+            			String s4 =resultsArray[4];
             			
             			int startPts = Integer.parseInt(resultsArray[2]);
             			int endPts = Integer.parseInt(resultsArray[3]);
@@ -1437,9 +1435,7 @@ public class ScanActivity extends SQBaseActivity {
                     	});
                     	 
                     	// Create the AlertDialog
-                    	AlertDialog alert = builder.create();
-                    	// Now show the dialog to the user
-                    	alert.show();
+                    	showOnUiThread(builder);
             		} else {
             			int startPts = Integer.parseInt(resultsArray[2]);
             			int endPts = Integer.parseInt(resultsArray[3]);
@@ -1472,9 +1468,7 @@ public class ScanActivity extends SQBaseActivity {
                     	});
                     	 
                     	// Create the AlertDialog
-                    	AlertDialog alert = builder.create();
-                    	// Now show the dialog to the user
-                    	alert.show();
+                    	showOnUiThread(builder);
             		} else {
             			int startPts = Integer.parseInt(resultsArray[2]);
             			int endPts = Integer.parseInt(resultsArray[3]);
@@ -1507,9 +1501,7 @@ public class ScanActivity extends SQBaseActivity {
                     	});
                     	 
                     	// Create the AlertDialog
-                    	AlertDialog alert = builder.create();
-                    	// Now show the dialog to the user
-                    	alert.show();
+                    	showOnUiThread(builder);
             		} else {
             			int startPts = Integer.parseInt(resultsArray[2]);
             			int endPts = Integer.parseInt(resultsArray[3]);
@@ -1542,9 +1534,7 @@ public class ScanActivity extends SQBaseActivity {
                     	});
                     	 
                     	// Create the AlertDialog
-                    	AlertDialog alert = builder.create();
-                    	// Now show the dialog to the user
-                    	alert.show();
+                    	showOnUiThread(builder);
             		} else {
             			String description = resultsArray[1];
             			int intCodeID = intNewCodeId;
@@ -1574,9 +1564,7 @@ public class ScanActivity extends SQBaseActivity {
                     	});
                     	 
                     	// Create the AlertDialog
-                    	AlertDialog alert = builder.create();
-                    	// Now show the dialog to the user
-                    	alert.show();
+                    	showOnUiThread(builder);
             		} else {
             			String description = resultsArray[2];
             			int intCodeID = intNewCodeId;
@@ -1589,12 +1577,21 @@ public class ScanActivity extends SQBaseActivity {
        	}
 	}
 	
+	/** Shows the dialog on the UI thread: checkQuestCode runs on the quest download's thread. */
+	void showOnUiThread(final AlertDialog.Builder builder) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				builder.create().show();
+			}
+		});
+	}
+	
 	public int calcPoints(int startPoints, int endPoints) {
 		Random rand = new Random();
 		int points = rand.nextInt(endPoints-startPoints+1) + startPoints;
 		
-		// Draw again until a non-zero value comes up
-		while(points == 0) {
+		// Draw again until a non-zero value comes up, where the range holds one
+		while(points == 0 && startPoints != endPoints) {
 			points = rand.nextInt(endPoints-startPoints+1) + startPoints;
 		}
 		
@@ -1734,7 +1731,7 @@ public class ScanActivity extends SQBaseActivity {
 	
 	public void setTimerExpired(final String expired) {
 		final String TIMER_STATE = "";
-		SharedPreferences timerState = getSharedPreferences("timerExpired", MODE_WORLD_READABLE);
+		SharedPreferences timerState = getSharedPreferences("timerExpired", MODE_PRIVATE);
 		final SharedPreferences.Editor endPrefsEditor = timerState.edit();
         
 		endPrefsEditor.putString(TIMER_STATE, expired);
@@ -1745,7 +1742,7 @@ public class ScanActivity extends SQBaseActivity {
 		final String TIMER_EXPIRED = "";
 		String strTimerState;
 		
-    	final SharedPreferences getState = getSharedPreferences("timerExpired", MODE_WORLD_READABLE);
+    	final SharedPreferences getState = getSharedPreferences("timerExpired", MODE_PRIVATE);
         
     	strTimerState = getState.getString(TIMER_EXPIRED, "");
         
@@ -1852,7 +1849,7 @@ public class ScanActivity extends SQBaseActivity {
 	
 	public void setQuestHours() {
 		final String QUEST_HOURS = "";
-		SharedPreferences questHours = getSharedPreferences("questHours", MODE_WORLD_READABLE);
+		SharedPreferences questHours = getSharedPreferences("questHours", MODE_PRIVATE);
 		final SharedPreferences.Editor questHoursPrefsEditor = questHours.edit();
 		
 		questHoursPrefsEditor.putInt(QUEST_HOURS, hours);
@@ -1861,7 +1858,7 @@ public class ScanActivity extends SQBaseActivity {
 	
 	public void setQuestMinutes() {
 		final String QUEST_MINS = "";
-		SharedPreferences questMins = getSharedPreferences("questMins", MODE_WORLD_READABLE);
+		SharedPreferences questMins = getSharedPreferences("questMins", MODE_PRIVATE);
 		final SharedPreferences.Editor questMinsPrefsEditor = questMins.edit();
 		
 		questMinsPrefsEditor.putInt(QUEST_MINS, minutes);
@@ -1870,7 +1867,7 @@ public class ScanActivity extends SQBaseActivity {
 	
 	public void setQuestName() {
 		final String QUEST_NAME = "";
-		SharedPreferences questName = getSharedPreferences("questName", MODE_WORLD_READABLE);
+		SharedPreferences questName = getSharedPreferences("questName", MODE_PRIVATE);
 		final SharedPreferences.Editor questNamePrefsEditor = questName.edit();
 		
 		questNamePrefsEditor.putString(QUEST_NAME, questString);
@@ -1879,7 +1876,7 @@ public class ScanActivity extends SQBaseActivity {
 	
 	public void setQuestLogo(String questLogoName) {
 		final String QUEST_LOGO = "";
-		SharedPreferences questLogo = getSharedPreferences("questLogo", MODE_WORLD_READABLE);
+		SharedPreferences questLogo = getSharedPreferences("questLogo", MODE_PRIVATE);
 		final SharedPreferences.Editor logoPrefsEditor = questLogo.edit();
 		
 		logoPrefsEditor.putString(QUEST_LOGO, questLogoName);
@@ -1888,7 +1885,7 @@ public class ScanActivity extends SQBaseActivity {
 	
 	public void setPicLogo(String picLogoName) {
 		final String PIC_LOGO = "";
-		SharedPreferences picLogo = getSharedPreferences("picLogo", MODE_WORLD_READABLE);
+		SharedPreferences picLogo = getSharedPreferences("picLogo", MODE_PRIVATE);
 		final SharedPreferences.Editor logoPrefsEditor = picLogo.edit();
 		
 		logoPrefsEditor.putString(PIC_LOGO, picLogoName);
@@ -1899,7 +1896,7 @@ public class ScanActivity extends SQBaseActivity {
 		final String QUEST_LOGO = "";
 		String strLogo;
 		
-    	final SharedPreferences getLogo = getSharedPreferences("questLogo", MODE_WORLD_READABLE);
+    	final SharedPreferences getLogo = getSharedPreferences("questLogo", MODE_PRIVATE);
         
     	strLogo = getLogo.getString(QUEST_LOGO, "");
         
@@ -1949,17 +1946,25 @@ public class ScanActivity extends SQBaseActivity {
     			while((current = bis.read()) != -1) {
     				baf.append((byte) current);
     			}
+    			bis.close();
     			
     			FileOutputStream fos = new FileOutputStream(file);
-    			fos.write(baf.toByteArray());
-    			fos.flush();
-    			fos.close();
+    			try {
+    				fos.write(baf.toByteArray());
+    				fos.flush();
+    			} finally {
+    				fos.close();
+    			}
     		
     			Log.d("DownloadManager", "download ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
     			
     			setQuestLogo(logoName);
     			
-    			checkQuestLogo();
+    			runOnUiThread(new Runnable() {
+    				public void run() {
+    					checkQuestLogo();
+    				}
+    			});
     		}
     		
     		if(!picLogoName.equals("") && !picLogoName.equals("None") && !picLogoName.equals(logoName)) {
@@ -1993,11 +1998,15 @@ public class ScanActivity extends SQBaseActivity {
     			while((current = bis.read()) != -1) {
     				baf.append((byte) current);
     			}
+    			bis.close();
     			
     			FileOutputStream fos = new FileOutputStream(file);
-    			fos.write(baf.toByteArray());
-    			fos.flush();
-    			fos.close();
+    			try {
+    				fos.write(baf.toByteArray());
+    				fos.flush();
+    			} finally {
+    				fos.close();
+    			}
     		
     			Log.d("DownloadManager", "download ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
     			
@@ -2057,7 +2066,9 @@ public class ScanActivity extends SQBaseActivity {
                 	try {
 	                    BitmapFactory.Options o = new BitmapFactory.Options();
 	                    o.inJustDecodeBounds = true;
-	                    BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+	                    FileInputStream boundsStream = new FileInputStream(f);
+	                    BitmapFactory.decodeStream(boundsStream,null,o);
+	                    boundsStream.close();
 	            		
 	            		final int REQUIRED_SIZE=300;
 
@@ -2072,6 +2083,7 @@ public class ScanActivity extends SQBaseActivity {
 	                    o.inJustDecodeBounds = false;
 	                    FileInputStream fis=new FileInputStream(f);
 	                    Bitmap bmpLogo=BitmapFactory.decodeStream(fis,null,o2);
+	                    fis.close();
 	                    
 	                    float newh, neww;
 	                    float w = bmpLogo.getWidth();
@@ -2097,7 +2109,6 @@ public class ScanActivity extends SQBaseActivity {
 	                    imgLogo.setVisibility(View.VISIBLE);
 	                    imgDefault.setVisibility(View.INVISIBLE);
 	                    imgDefault.setImageBitmap(null);
-	                    fis.close();
                 	} catch(Exception e) {
                 		try {
              				f.delete();

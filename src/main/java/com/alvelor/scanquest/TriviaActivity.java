@@ -61,7 +61,7 @@ public class TriviaActivity extends SQBaseActivity {
 	 * once the time is up, shows the times-up dialog instead.
 	 */
 	public void saveAnswer(String answer) {
-		if ("Yes".equals(getSharedPreferences("timerExpired", MODE_WORLD_READABLE).getString("", ""))) {
+		if ("Yes".equals(getSharedPreferences("timerExpired", MODE_PRIVATE).getString("", ""))) {
 			((TabGroupActivity2) getParent()).timesUpDialog();
 			return;
 		}

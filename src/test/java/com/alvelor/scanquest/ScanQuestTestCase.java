@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,12 +47,18 @@ public abstract class ScanQuestTestCase {
 	static final String[] TABS = { "scan", "challenges", "points" };
 
 	QuestServer server;
+	ActivityController<MainActivity> app;
 	MainActivity main;
 
 	@Before
 	public void startServer() throws IOException {
 		server = new QuestServer(0, new File("stubs"));
 		System.setProperty("scanquest.server", server.url());
+	}
+
+	/** The app as one built for this platform: Android 7 and later refuse world-readable files to such apps. */
+	static void targetThisPlatform() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION.SDK_INT;
 	}
 
 	@After
@@ -62,7 +70,8 @@ public abstract class ScanQuestTestCase {
 	MainActivity startApp() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.alvelor.scanquest");
-		main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		app = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		main = app.get();
 		idle();
 		return main;
 	}

@@ -19,8 +19,11 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import questserver.QuestServer;
 
 public class ScanTest extends ScanQuestTestCase {
 
@@ -109,20 +114,43 @@ public class ScanTest extends ScanQuestTestCase {
 	}
 
 	@Test
-	public void questCodeDownloadsTheQuestAndItsLogo() {
+	public void questCodeDownloadsTheQuestAndItsLogo() throws Exception {
 		startApp();
 		scan("quest|1|0|1|b|park.png");
+		File logo = new File(Environment.getExternalStorageDirectory(), "Pictures/.SQTemp/park.png");
+		for (long end = System.currentTimeMillis() + 10000; !logo.exists() && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		assertTrue("the logo is fetched off the main thread", logo.exists());
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edtTeamName) != null);
 
 		assertEquals("10", query("SELECT COUNT(*) FROM SCANQUEST"));
 		assertEquals("104|Red\n104|Green\n104|Blue", query("SELECT CODEID, ANSWER FROM SQANSWERS ORDER BY ID"));
 		assertEquals("chkin|x|5|10|Fountain|Check in at the fountain.|40.7829|-73.9654",
 				query("SELECT QRSTRING FROM SCANQUEST WHERE CATEGORY = 'chkin'"));
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/.SQTemp/park.png").exists());
 		ScanActivity scan = current(0);
 		assertEquals(View.VISIBLE, scan.findViewById(R.id.questimage).getVisibility());
 		enterTeamName("Explorers");
 		assertEquals("1", server.teams.get(1)[1]);
+	}
+
+	@Test
+	public void aFailedOrFaultyQuestFeedIsReported() throws Exception {
+		startApp();
+		server.stop();
+		scan("quest|1|0|1");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Uh Oh!: Unable to download quest data. Please re-scan quest code to try again!", alert());
+		assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.edtTeamName));
+
+		File dir = Files.createTempDirectory("stubs").toFile();
+		new File(dir, "quests").mkdir();
+		Files.write(new File(dir, "quests/2.txt").toPath(), Arrays.asList("hello", "action|x|5", "prize|x|Free ice cream"));
+		server = new QuestServer(0, dir);
+		System.setProperty("scanquest.server", server.url());
+		scan("quest|1|0|2");
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edtTeamName) != null);
+		assertEquals("Invalid Hunt Code: Invalid Hunt Code. Please try again.", alert());
+		assertEquals("prize|Free ice cream", query("SELECT CATEGORY, TITLE FROM SCANQUEST"));
 	}
 
 	@Test
@@ -170,7 +198,7 @@ public class ScanTest extends ScanQuestTestCase {
 	}
 
 	@Test
-	public void pointsStayInTheirRangeAndAreNeverZero() {
+	public void pointsStayInTheirRangeAndAreNeverZeroUnlessTheRangeIs() throws Exception {
 		ScanActivity scan = new ScanActivity();
 		for (int i = 0; i < 500; i++) {
 			int p = scan.calcPoints(-1, 1);
@@ -178,6 +206,11 @@ public class ScanTest extends ScanQuestTestCase {
 			p = scan.calcPoints(5, 10);
 			assertTrue(p >= 5 && p <= 10);
 		}
+		FutureTask<Integer> zero = new FutureTask<Integer>(() -> scan.calcPoints(0, 0));
+		Thread draw = new Thread(zero);
+		draw.setDaemon(true);
+		draw.start();
+		assertEquals(0, (int) zero.get(5, TimeUnit.SECONDS));
 	}
 
 	@Test
@@ -196,6 +229,16 @@ public class ScanTest extends ScanQuestTestCase {
 		scan("trivia|x|5|10|Capital|Capital of France?|43");
 		assertTrue(timesUpShown());
 		assertEquals("", query("SELECT * FROM SCANQUEST"));
+	}
+
+	@Test
+	public void aClosedAppLeavesNoCountdownRunning() {
+		startApp();
+		startHunt("start|0|1");
+		app.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+		assertFalse(timesUpShown());
+		assertEquals("No", main.getSharedPreferences("timerExpired", 0).getString("", ""));
 	}
 
 	@Test

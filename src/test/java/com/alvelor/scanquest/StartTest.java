@@ -18,6 +18,7 @@ public class StartTest extends ScanQuestTestCase {
 
 	@Test
 	public void startShowsThreeTabsWithTheirFirstScreens() {
+		targetThisPlatform();
 		startApp();
 		TabWidget tabs = main.getTabHost().getTabWidget();
 		assertEquals(3, tabs.getTabCount());
