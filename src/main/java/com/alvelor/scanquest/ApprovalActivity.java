@@ -132,7 +132,9 @@ public class ApprovalActivity extends SQBaseListActivity {
 		                BitmapFactory.Options o = new BitmapFactory.Options();
 		                // The first pass reads only the dimensions, without allocating pixels.
 		                o.inJustDecodeBounds = true;
-		                BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+		                FileInputStream in = new FileInputStream(f);
+		                BitmapFactory.decodeStream(in,null,o);
+		                in.close();
 		                
 		                //The new size we want to scale to
 				        final int photoWidth=250;
@@ -150,7 +152,9 @@ public class ApprovalActivity extends SQBaseListActivity {
 		                BitmapFactory.Options o2 = new BitmapFactory.Options();
 		                o2.inSampleSize=scale;
 		                o.inJustDecodeBounds = false;
-		    			Bitmap challengePic = BitmapFactory.decodeStream(new FileInputStream(f),null,o2);
+		    			in = new FileInputStream(f);
+		    			Bitmap challengePic = BitmapFactory.decodeStream(in,null,o2);
+		    			in.close();
 		    			
 		    			holder.challengePicture.setImageBitmap(challengePic);
 	    			
@@ -160,6 +164,8 @@ public class ApprovalActivity extends SQBaseListActivity {
 	    			}
 	    			
 	    		}catch (Exception e) {
+	    			// An unreadable picture gets the missing picture's icon, not a recycled row's
+	    			holder.challengePicture.setImageResource(R.drawable.scan_quest_icon);
 	        	 }
 	    	}
 	    	
@@ -303,6 +309,7 @@ public class ApprovalActivity extends SQBaseListActivity {
     		}
      	}
      	c.close();
+     	shDB.close();
      	if (titleArrayList.size() == 0) {
      		titleArrayList.add("No challenge data available.");
      		categoryArrayList.add("No challenge data available.");
@@ -416,6 +423,7 @@ public class ApprovalActivity extends SQBaseListActivity {
 			shDB.setTransactionSuccessful();
 		} finally {
 		  shDB.endTransaction();
+		  shDB.close();
 		}
 	}
 

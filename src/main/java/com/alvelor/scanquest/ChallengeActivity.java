@@ -169,9 +169,10 @@ public class ChallengeActivity extends ListActivity {
    	    final ImageButton btnAll = (ImageButton) this.findViewById(R.id.button_all);    	
 	    final ImageButton btnComplete = (ImageButton) this.findViewById(R.id.button_complete);
 	    final ImageButton btnIncomplete = (ImageButton) this.findViewById(R.id.button_incomplete);
-	    btnAll.setBackgroundResource(R.drawable.all2);
-		btnComplete.setBackgroundResource(R.drawable.complete1);
-		btnIncomplete.setBackgroundResource(R.drawable.incomplete1);
+	    // The buttons show the filter that the list keeps
+	    btnAll.setBackgroundResource(viewOption.equals("complete") || viewOption.equals("incomplete") ? R.drawable.all1 : R.drawable.all2);
+		btnComplete.setBackgroundResource(viewOption.equals("complete") ? R.drawable.complete2 : R.drawable.complete1);
+		btnIncomplete.setBackgroundResource(viewOption.equals("incomplete") ? R.drawable.incomplete2 : R.drawable.incomplete1);
 	    showChallenges();		
 	}		
 
@@ -245,6 +246,7 @@ public class ChallengeActivity extends ListActivity {
 			}
 		}
 		c.close();	   
+		shDB.close();
 		
 	    // When nothing matched, only titles, categories and answers get a placeholder entry and
 	    // the other arrays stay empty, so row 0 must never read descriptions, ids, codeIds,

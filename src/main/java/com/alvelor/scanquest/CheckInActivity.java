@@ -126,8 +126,13 @@ public class CheckInActivity extends Activity {
 		    	if(getTimerExpired().equals("Yes")) {
 		    		parentActivity.timesUpDialog();
 		    	} else {
+				    // Back cancels the wait, and with it the location request, when no fix comes
 				    loadingDialog = ProgressDialog.show(parentActivity, null,
-				            "Please wait..", true, false);
+				            "Please wait..", true, true, new DialogInterface.OnCancelListener() {
+				    	public void onCancel(DialogInterface dialog) {
+				    		locationManager.removeUpdates(locationListener);
+				    	}
+				    });
 					getMyLocation();
 		    	}
 		    }
@@ -151,6 +156,7 @@ public class CheckInActivity extends Activity {
 			shDB.setTransactionSuccessful();
 		} finally {
 		    shDB.endTransaction();
+		    shDB.close();
 		}
 	}
 	
@@ -237,6 +243,7 @@ public class CheckInActivity extends Activity {
             }
 
             public void onProviderDisabled(String provider) {
+            	loadingDialog.cancel();
             }
         };
 		
@@ -246,6 +253,13 @@ public class CheckInActivity extends Activity {
         // Register the listener with location manager to start receiving location updates
         locationManager.requestLocationUpdates(locationProvider, 0, 0, locationListener);
     }
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (locationListener != null)
+			locationManager.removeUpdates(locationListener);
+	}
 	
 	@Override
 	public void onPause() {

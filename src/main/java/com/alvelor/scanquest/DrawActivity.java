@@ -38,6 +38,7 @@ public class DrawActivity extends SQBaseActivity
 	private static final String DATABASE_NAME = "sh.db";
 	String strDescription;	
 	String SD_CARD_TEMP_DIR;
+	File galleryFile;
 	boolean imgExists = false;
 	
 	Intent intent;
@@ -325,6 +326,7 @@ public class DrawActivity extends SQBaseActivity
 		finally
 		{
 			shDB.endTransaction();
+			shDB.close();
 		}
 
 		Toast.makeText(getApplicationContext(), "Answer Saved", Toast.LENGTH_SHORT)
@@ -372,8 +374,10 @@ public class DrawActivity extends SQBaseActivity
 				// reloads and the share buttons send.
 				String filename = "SQ" + System.currentTimeMillis() + ".png";
 
-				overlay(answerBitmap, drawBitmap).compress(Bitmap.CompressFormat.PNG, 100, 
-						new FileOutputStream(new File(root, filename)));
+				galleryFile = new File(root, filename);
+				FileOutputStream out = new FileOutputStream(galleryFile);
+				overlay(answerBitmap, drawBitmap).compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 				Log.e("SCAN QUEST: ", "File name " +filename);
 
 				//save to temp
@@ -382,8 +386,9 @@ public class DrawActivity extends SQBaseActivity
 
 				String filename2 = strID + ".png";
 
-				overlay(answerBitmap, drawBitmap).compress(Bitmap.CompressFormat.PNG, 100, 
-						new FileOutputStream(new File(root2, filename2)));
+				out = new FileOutputStream(new File(root2, filename2));
+				overlay(answerBitmap, drawBitmap).compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 				Log.e("SCAN QUEST: ", "File name " +filename2);
 				
 				drawBitmap.recycle();
@@ -396,8 +401,10 @@ public class DrawActivity extends SQBaseActivity
 
 				String filename = "SQ" + System.currentTimeMillis() + ".png";
 
-				drawBitmap.compress(Bitmap.CompressFormat.PNG, 100, 
-						new FileOutputStream(new File(root, filename)));
+				galleryFile = new File(root, filename);
+				FileOutputStream out = new FileOutputStream(galleryFile);
+				drawBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 				Log.e("SCAN QUEST: ", "File name " +filename);
 				
 				//save a copy to temp folder
@@ -406,8 +413,9 @@ public class DrawActivity extends SQBaseActivity
 
 				String filename2 = strID + ".png";
 
-				drawBitmap.compress(Bitmap.CompressFormat.PNG, 100, 
-						new FileOutputStream(new File(root2, filename2)));
+				out = new FileOutputStream(new File(root2, filename2));
+				drawBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 				Log.e("SCAN QUEST: ", "File name " +filename2);
 				
 				drawBitmap.recycle();
@@ -441,7 +449,9 @@ public class DrawActivity extends SQBaseActivity
 					o.inPurgeable = true;
 					o.inInputShareable = true;
 					o.inDither=false;
-					BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+					FileInputStream in = new FileInputStream(f);
+					BitmapFactory.decodeStream(in,null,o);
+					in.close();
 
 					//Find the correct scale value. It should be the power of 2.
 					final int REQUIRED_SIZE=300;
@@ -461,7 +471,9 @@ public class DrawActivity extends SQBaseActivity
 					o2.inPurgeable = true;
 					o2.inInputShareable = true;
 					o2.inDither=false;
-					Bitmap challengePic = BitmapFactory.decodeStream(new FileInputStream(f),null,o2);		
+					in = new FileInputStream(f);
+					Bitmap challengePic = BitmapFactory.decodeStream(in,null,o2);		
+					in.close();
 					ImageView imgAnswer = (ImageView) findViewById(R.id.drwbackground);
 					imgAnswer.setImageBitmap(challengePic);
 					brushView = null;
@@ -530,10 +542,10 @@ public class DrawActivity extends SQBaseActivity
 					new SQBaseActivity.UploadPhotoOperation().execute("");
 				}				
 
-	        		// Asks the media scanner to index external storage, so the gallery copy shows
-	        		// up.
-	        		this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-	                        Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+	        		// Asks the media scanner to index the gallery copy, so it shows up.
+	        		if(galleryFile != null)
+	        			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+	                        Uri.fromFile(galleryFile)));
 			}	
 			else
 			{

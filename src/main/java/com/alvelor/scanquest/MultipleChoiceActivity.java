@@ -141,7 +141,8 @@ public class MultipleChoiceActivity extends SQBaseListActivity {
 	
 	public void showAnswers(){
 			
-		shDB = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE,
+		if (shDB == null)
+			shDB = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE,
 				null);
 				 
 		Cursor c = shDB.rawQuery("SELECT ANSWER FROM SQANSWERS WHERE CODEID = ? ORDER BY ID ASC",
@@ -184,7 +185,8 @@ public class MultipleChoiceActivity extends SQBaseListActivity {
 	
 	public void checkAnswer(){
 		
-		shDB = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE,
+		if (shDB == null)
+			shDB = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE,
 				null);
 				 
 		Cursor c = shDB.rawQuery("SELECT ANSWER FROM SCANQUEST WHERE ID = ? ORDER BY ID ASC",

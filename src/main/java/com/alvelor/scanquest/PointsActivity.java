@@ -423,6 +423,7 @@ public class PointsActivity extends SQBaseActivity {
 			shDB.setTransactionSuccessful();
 		} finally {
 			shDB.endTransaction();
+			shDB.close();
 		}
 	}
     

@@ -2,6 +2,7 @@ package com.alvelor.scanquest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ChallengeTest extends ScanQuestTestCase {
@@ -126,6 +128,13 @@ public class ChallengeTest extends ScanQuestTestCase {
 		assertArrayEquals(new String[] { "draw", "chkin", "actpic", "action", "multi", "photo", "rule" }, list.categories);
 		list.findViewById(R.id.button_all).performClick();
 		assertEquals(8, list.titles.length);
+
+		list.findViewById(R.id.button_incomplete).performClick();
+		openChallenge("Team photo");
+		app.pause().resume();
+		assertEquals(7, list.titles.length);
+		assertEquals(R.drawable.incomplete2, shadowOf(list.findViewById(R.id.button_incomplete).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.all1, shadowOf(list.findViewById(R.id.button_all).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -275,6 +284,26 @@ public class ChallengeTest extends ScanQuestTestCase {
 				alert());
 		assertEquals("Yes|Yes", query("SELECT ANSWER, ACCEPTED FROM SCANQUEST WHERE CODEID = 109"));
 		assertTrue(current(1) instanceof ChallengeActivity);
+	}
+
+	@Test
+	public void checkInWithoutALocationCanBeLeft() {
+		startApp();
+		joinQuest();
+		CheckInActivity checkIn = openChallenge("Fountain");
+		LocationManager lm = (LocationManager) checkIn.getSystemService(Context.LOCATION_SERVICE);
+		checkIn.findViewById(R.id.button_checkin).performClick();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(lm).simulateLocation(LocationManager.NETWORK_PROVIDER, at(40.7831, -73.9654));
+		idle();
+		assertEquals("null", answer(109));
+
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		checkIn.findViewById(R.id.button_checkin).performClick();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
