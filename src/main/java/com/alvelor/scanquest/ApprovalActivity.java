@@ -109,20 +109,20 @@ public class ApprovalActivity extends SQBaseListActivity {
 					// under Pictures/.SQTemp.
 					if (categories[position].equals("draw")){
 						SD_CARD_TEMP_DIR = Environment.getExternalStorageDirectory()
-								+ java.io.File.separator 
+								+ File.separator 
 								+ Environment.DIRECTORY_PICTURES
-								+ java.io.File.separator
+								+ File.separator
 								+ ".SQTemp"
-								+ java.io.File.separator
+								+ File.separator
 								+ ids[position]
 								+ ".png";}
 					else {	
 						SD_CARD_TEMP_DIR = Environment.getExternalStorageDirectory()
-								+ java.io.File.separator 
+								+ File.separator 
 								+ Environment.DIRECTORY_PICTURES
-								+ java.io.File.separator
+								+ File.separator
 								+ ".SQTemp"
-								+ java.io.File.separator
+								+ File.separator
 								+ ids[position]
 								+ ".jpg";}
 					File f=new File(SD_CARD_TEMP_DIR);
@@ -266,7 +266,7 @@ public class ApprovalActivity extends SQBaseListActivity {
 	 * descending. Must run after setContentView.
 	 */
 	public void showApprovals(){
-		shDB = openOrCreateDatabase(DATABASE_NAME, 0, null);
+		shDB = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null);
 		// AND binds tighter than OR, so the POINTS <> '0' filter applies only to the action
 		// category.
 		Cursor c = shDB.rawQuery("SELECT TITLE, DESCRIPTION, ID, POINTS, ANSWER, CATEGORY, CODEID, ACCEPTED FROM SCANQUEST WHERE CATEGORY = 'photo' OR CATEGORY = 'trivia' OR CATEGORY = 'draw' OR CATEGORY = 'action' AND POINTS <> '0' OR CATEGORY = 'actpic' OR CATEGORY = 'multi' ORDER BY ID DESC", null);
@@ -415,7 +415,7 @@ public class ApprovalActivity extends SQBaseListActivity {
 	 * Updates one row's ACCEPTED value inside a transaction, with the values bound as parameters.
 	 */
 	public void acceptAnswer(String accept, String strID) {
-		shDB = openOrCreateDatabase(DATABASE_NAME, 0, null);
+		shDB = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null);
 		shDB.beginTransaction();
 		try {
 			String strSQL = "UPDATE SCANQUEST SET ACCEPTED = ? WHERE ID = ?;";	

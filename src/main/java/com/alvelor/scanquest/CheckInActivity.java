@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationListener;
@@ -64,7 +65,7 @@ public class CheckInActivity extends Activity {
 				}
 				break;
 			
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				if(width > 1080)
 				{
 					setContentView(R.layout.activity_check_in_large);
@@ -109,7 +110,7 @@ public class CheckInActivity extends Activity {
                 strDescription;
 			
 		challengeView.loadDataWithBaseURL("file:///android_asset/", strContent, "text/html", "utf-8", null);
-		challengeView.setBackgroundColor(0x00000000);
+		challengeView.setBackgroundColor(Color.TRANSPARENT);
 
 		ImageButton btnBack = (ImageButton)findViewById(R.id.button_checkinback);
 		btnBack.setOnClickListener(new OnClickListener() {
@@ -149,7 +150,7 @@ public class CheckInActivity extends Activity {
 	}
 
 	public void checkedIn() {
-		shDB = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+		shDB = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null);
 		shDB.beginTransaction();
 		try {
 			shDB.execSQL("UPDATE SCANQUEST SET ANSWER = 'Yes', ACCEPTED = 'Yes' WHERE ID = ?;", new Object[] { strID });

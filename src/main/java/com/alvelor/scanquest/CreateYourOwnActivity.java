@@ -1,6 +1,7 @@
 package com.alvelor.scanquest;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -45,7 +46,7 @@ public class CreateYourOwnActivity extends Activity {
 				}
 				break;
 			
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				if(width > 1080)
 				{
 					setContentView(R.layout.activity_create_your_own_large);
@@ -89,7 +90,7 @@ public class CreateYourOwnActivity extends Activity {
 		instructionsView.getSettings().setJavaScriptEnabled(true);
 			
 		instructionsView.loadDataWithBaseURL("file:///android_res/drawable/", strContent, "text/html", "utf-8", null);
-		instructionsView.setBackgroundColor(0x00000000);
+		instructionsView.setBackgroundColor(Color.TRANSPARENT);
 
 		ImageButton btnBack = (ImageButton)findViewById(R.id.button_createback);
 		btnBack.setOnClickListener(new OnClickListener() {

@@ -314,7 +314,7 @@ public class DrawActivity extends SQBaseActivity
 	public void setAnswer()
 	{
 		//add to db
-		shDB = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);	
+		shDB = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null);	
 		shDB.beginTransaction();
 		try
 		{

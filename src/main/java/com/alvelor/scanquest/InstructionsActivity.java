@@ -3,6 +3,7 @@ package com.alvelor.scanquest;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -54,7 +55,7 @@ public class InstructionsActivity extends Activity {
 				}
 				break;
 			
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				if(width > 1080)
 				{
 					setContentView(R.layout.activity_instructions_large);
@@ -107,7 +108,7 @@ public class InstructionsActivity extends Activity {
 		instructionsView.getSettings().setJavaScriptEnabled(true);
 			
 		instructionsView.loadDataWithBaseURL("file:///android_res/drawable/", strContent, "text/html", "utf-8", null);
-		instructionsView.setBackgroundColor(0x00000000);
+		instructionsView.setBackgroundColor(Color.TRANSPARENT);
 
 		ImageButton btnBack = (ImageButton)findViewById(R.id.button_back);
 		btnBack.setOnClickListener(new OnClickListener() {
@@ -119,7 +120,7 @@ public class InstructionsActivity extends Activity {
 	}
 	
 	public String getInstructions() {
-		shDB = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+		shDB = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null);
 		Cursor c = shDB.rawQuery("SELECT DESCRIPTION FROM SCANQUEST WHERE CATEGORY = 'inst'", null);
 		
 		String strCustomInstructions = "";

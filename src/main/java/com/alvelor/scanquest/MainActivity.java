@@ -259,7 +259,7 @@ public class MainActivity extends TabActivity{
 		final View timeUpView = inflater.inflate(R.layout.team_name_dialog, null);
 		
 		final Button btnTeamNameOk = (Button) timeUpView.findViewById(R.id.button_teamname_ok);
-		btnTeamNameOk.setBackgroundColor(0);
+		btnTeamNameOk.setBackgroundColor(Color.TRANSPARENT);
 		
 		EditText edtTeamName = (EditText) timeUpView.findViewById(R.id.edtTeamName);
 		edtTeamName.requestFocus(); //Set focus on edittext by default

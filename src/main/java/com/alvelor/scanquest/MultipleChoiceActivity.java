@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
@@ -84,7 +85,7 @@ public class MultipleChoiceActivity extends SQBaseListActivity {
     	challengeView.loadDataWithBaseURL("file:///android_asset/", strContent, "text/html", "utf-8", null);
 		
 		//Set background color to transparent
-		challengeView.setBackgroundColor(0x00000000);
+		challengeView.setBackgroundColor(Color.TRANSPARENT);
 		
 		ImageButton btnBack = (ImageButton) findViewById(R.id.multi_button_back);
 		
@@ -142,7 +143,7 @@ public class MultipleChoiceActivity extends SQBaseListActivity {
 	public void showAnswers(){
 			
 		if (shDB == null)
-			shDB = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE,
+			shDB = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE,
 				null);
 				 
 		Cursor c = shDB.rawQuery("SELECT ANSWER FROM SQANSWERS WHERE CODEID = ? ORDER BY ID ASC",
@@ -186,7 +187,7 @@ public class MultipleChoiceActivity extends SQBaseListActivity {
 	public void checkAnswer(){
 		
 		if (shDB == null)
-			shDB = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE,
+			shDB = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE,
 				null);
 				 
 		Cursor c = shDB.rawQuery("SELECT ANSWER FROM SCANQUEST WHERE ID = ? ORDER BY ID ASC",

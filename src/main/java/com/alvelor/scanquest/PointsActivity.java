@@ -54,20 +54,20 @@ public class PointsActivity extends SQBaseActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int density  = metrics.densityDpi;
         switch(density) {
-        	case 120: //ldpi
+        	case DisplayMetrics.DENSITY_LOW:
         		setContentView(R.layout.activity_points_small);
         		break;
-        	case 240: //hdpi
+        	case DisplayMetrics.DENSITY_HIGH:
         		setContentView(R.layout.activity_points);
         		break;
-        	case 160: //mdpi
+        	case DisplayMetrics.DENSITY_MEDIUM:
         		if ((width == 480) && (height == 800)) {
         			setContentView(R.layout.activity_points);
         		} else {
         			setContentView(R.layout.activity_points);
         		}
         		break;
-        	case 320: //xhdpi
+        	case DisplayMetrics.DENSITY_XHIGH:
         		if (width > 1080) {
         			setContentView(R.layout.activity_points_large);
         		} else {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ComponentCaller;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -175,11 +176,11 @@ public abstract class ScanQuestTestCase {
 	}
 
 	void expireTimer() {
-		main.getSharedPreferences("timerExpired", 0).edit().putString("", "Yes").commit();
+		main.getSharedPreferences("timerExpired", Context.MODE_PRIVATE).edit().putString("", "Yes").commit();
 	}
 
 	String query(String sql, String... args) {
-		SQLiteDatabase db = main.openOrCreateDatabase("sh.db", 0, null);
+		SQLiteDatabase db = main.openOrCreateDatabase("sh.db", Context.MODE_PRIVATE, null);
 		Cursor c = db.rawQuery(sql, args);
 		StringBuilder sb = new StringBuilder();
 		while (c.moveToNext()) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -97,8 +98,8 @@ public class ScanTest extends ScanQuestTestCase {
 		enterTeamName("Explorers");
 
 		assertEquals("Explorers", server.teams.get(1)[0]);
-		assertEquals(1, main.getSharedPreferences("teamID", 0).getInt("", 0));
-		assertEquals("Explorers", main.getSharedPreferences("teamName", 0).getString("", ""));
+		assertEquals(1, main.getSharedPreferences("teamID", Context.MODE_PRIVATE).getInt("", 0));
+		assertEquals("Explorers", main.getSharedPreferences("teamName", Context.MODE_PRIVATE).getString("", ""));
 		assertEquals("00:30:00", timer());
 		assertNotSame(before, current(0));
 	}
@@ -110,7 +111,7 @@ public class ScanTest extends ScanQuestTestCase {
 		scan("start|0|30");
 		enterTeamName("Explorers");
 		assertTrue(alert().startsWith("Uh Oh!: Unable to store team name"));
-		assertEquals(0, main.getSharedPreferences("teamID", 0).getInt("", 0));
+		assertEquals(0, main.getSharedPreferences("teamID", Context.MODE_PRIVATE).getInt("", 0));
 	}
 
 	@Test
@@ -238,7 +239,7 @@ public class ScanTest extends ScanQuestTestCase {
 		app.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
 		assertFalse(timesUpShown());
-		assertEquals("No", main.getSharedPreferences("timerExpired", 0).getString("", ""));
+		assertEquals("No", main.getSharedPreferences("timerExpired", Context.MODE_PRIVATE).getString("", ""));
 	}
 
 	@Test
@@ -258,7 +259,7 @@ public class ScanTest extends ScanQuestTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !photo.exists() && !drawing.exists());
 		assertEquals("", query("SELECT * FROM SCANQUEST"));
-		assertEquals("None", main.getSharedPreferences("timerExpired", 0).getString("", ""));
+		assertEquals("None", main.getSharedPreferences("timerExpired", Context.MODE_PRIVATE).getString("", ""));
 		enterTeamName("Explorers Again");
 		assertEquals("01:00:00", timer());
 		assertEquals("Explorers Again", server.teams.get(2)[0]);
