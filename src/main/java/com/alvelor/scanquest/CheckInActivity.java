@@ -42,8 +42,8 @@ public class CheckInActivity extends Activity {
 		int width = display.getWidth();
 		int height = display.getHeight();
 		
-		int dens = getResources().getDisplayMetrics().densityDpi;
-		switch(dens)
+		int density = getResources().getDisplayMetrics().densityDpi;
+		switch(density)
 		{
 			case DisplayMetrics.DENSITY_HIGH:
 				setContentView(R.layout.activity_check_in);
@@ -268,17 +268,17 @@ public class CheckInActivity extends Activity {
 
 		Log.e("SQ", "CheckIn activity paused");
 		
-		ImageView bmp = (ImageView) findViewById(R.id.checkinimage);
-	 	bmp.setImageResource(0);
+		ImageView backImage = (ImageView) findViewById(R.id.checkinimage);
+	 	backImage.setImageResource(0);
 			 	
-	 	ImageView bmp2 = (ImageView) findViewById(R.id.checkinheaderimage);
-	 	bmp2.setImageResource(0);
+	 	ImageView headerImage = (ImageView) findViewById(R.id.checkinheaderimage);
+	 	headerImage.setImageResource(0);
 		
-	 	ImageButton bmp3 = (ImageButton) findViewById(R.id.button_checkinback);
-	 	bmp3.setBackgroundResource(0);
+	 	ImageButton btnBack = (ImageButton) findViewById(R.id.button_checkinback);
+	 	btnBack.setBackgroundResource(0);
 	 	
-	 	ImageButton bmp4 = (ImageButton) findViewById(R.id.button_checkin);
-	 	bmp4.setBackgroundResource(0);
+	 	ImageButton btnChkIn = (ImageButton) findViewById(R.id.button_checkin);
+	 	btnChkIn.setBackgroundResource(0);
 	 	
 		System.gc();
 	}
@@ -287,16 +287,16 @@ public class CheckInActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		ImageView bmp = (ImageView) findViewById(R.id.checkinimage);
-	 	bmp.setImageResource(R.drawable.notepad);
+		ImageView backImage = (ImageView) findViewById(R.id.checkinimage);
+	 	backImage.setImageResource(R.drawable.notepad);
 			 	
-	 	ImageView bmp2 = (ImageView) findViewById(R.id.checkinheaderimage);
-	 	bmp2.setImageResource(R.drawable.notepad_header_fade1);
+	 	ImageView headerImage = (ImageView) findViewById(R.id.checkinheaderimage);
+	 	headerImage.setImageResource(R.drawable.notepad_header_fade1);
 		
-	 	ImageButton bmp3 = (ImageButton) findViewById(R.id.button_checkinback);
-	 	bmp3.setBackgroundResource(R.drawable.back);
+	 	ImageButton btnBack = (ImageButton) findViewById(R.id.button_checkinback);
+	 	btnBack.setBackgroundResource(R.drawable.back);
 	 	
-	 	ImageButton bmp4 = (ImageButton) findViewById(R.id.button_checkin);
-	 	bmp4.setBackgroundResource(R.drawable.btn_checkin);
+	 	ImageButton btnChkIn = (ImageButton) findViewById(R.id.button_checkin);
+	 	btnChkIn.setBackgroundResource(R.drawable.btn_checkin);
 	}
 }

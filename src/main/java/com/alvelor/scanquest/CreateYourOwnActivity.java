@@ -24,8 +24,8 @@ public class CreateYourOwnActivity extends Activity {
 		int width = display.getWidth();
 		int height = display.getHeight();
 		
-		int dens = getResources().getDisplayMetrics().densityDpi;
-		switch(dens)
+		int density = getResources().getDisplayMetrics().densityDpi;
+		switch(density)
 		{
 			case DisplayMetrics.DENSITY_HIGH:
 				setContentView(R.layout.activity_create_your_own);
@@ -86,11 +86,11 @@ public class CreateYourOwnActivity extends Activity {
             "</style></head>" +
             strCreate;
 
-		WebView instructionsView = (WebView) findViewById(R.id.create);
-		instructionsView.getSettings().setJavaScriptEnabled(true);
+		WebView createView = (WebView) findViewById(R.id.create);
+		createView.getSettings().setJavaScriptEnabled(true);
 			
-		instructionsView.loadDataWithBaseURL("file:///android_res/drawable/", strContent, "text/html", "utf-8", null);
-		instructionsView.setBackgroundColor(Color.TRANSPARENT);
+		createView.loadDataWithBaseURL("file:///android_res/drawable/", strContent, "text/html", "utf-8", null);
+		createView.setBackgroundColor(Color.TRANSPARENT);
 
 		ImageButton btnBack = (ImageButton)findViewById(R.id.button_createback);
 		btnBack.setOnClickListener(new OnClickListener() {
@@ -107,14 +107,14 @@ public class CreateYourOwnActivity extends Activity {
 
 		Log.e("SQ", "Create Your Own activity paused");
 		
-		ImageView bmp = (ImageView) findViewById(R.id.createhomeimage);
-	 	bmp.setImageResource(0);
+		ImageView backImage = (ImageView) findViewById(R.id.createhomeimage);
+	 	backImage.setImageResource(0);
 			 	
-	 	ImageView bmp2 = (ImageView) findViewById(R.id.createheaderimage);
-	 	bmp2.setImageResource(0);
+	 	ImageView headerImage = (ImageView) findViewById(R.id.createheaderimage);
+	 	headerImage.setImageResource(0);
 		
-	 	ImageButton bmp3 = (ImageButton) findViewById(R.id.button_createback);
-	 	bmp3.setBackgroundResource(0);
+	 	ImageButton btnBack = (ImageButton) findViewById(R.id.button_createback);
+	 	btnBack.setBackgroundResource(0);
 	 	
 		System.gc();
 	}
@@ -123,13 +123,13 @@ public class CreateYourOwnActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		ImageView bmp = (ImageView) findViewById(R.id.createhomeimage);
-	 	bmp.setImageResource(R.drawable.notepad);
+		ImageView backImage = (ImageView) findViewById(R.id.createhomeimage);
+	 	backImage.setImageResource(R.drawable.notepad);
 			 	
-	 	ImageView bmp2 = (ImageView) findViewById(R.id.createheaderimage);
-	 	bmp2.setImageResource(R.drawable.notepad_header_fade1);
+	 	ImageView headerImage = (ImageView) findViewById(R.id.createheaderimage);
+	 	headerImage.setImageResource(R.drawable.notepad_header_fade1);
 		
-	 	ImageButton bmp3 = (ImageButton) findViewById(R.id.button_createback);
-	 	bmp3.setBackgroundResource(R.drawable.back);
+	 	ImageButton btnBack = (ImageButton) findViewById(R.id.button_createback);
+	 	btnBack.setBackgroundResource(R.drawable.back);
 	}
 }

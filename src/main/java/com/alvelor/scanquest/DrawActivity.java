@@ -535,11 +535,11 @@ public class DrawActivity extends SQBaseActivity
 				{
 					// strUploadAnswer must be set before the upload task is started.
 					strUploadAnswer = getTeamName() + strID + ".jpg";
-					new SQBaseActivity.UploadAnswerOperation().execute("");				
+					new UploadAnswerOperation().execute("");				
 				}
 				if(checkCoverage())
 				{
-					new SQBaseActivity.UploadPhotoOperation().execute("");
+					new UploadPhotoOperation().execute("");
 				}				
 
 	        		// Asks the media scanner to index the gallery copy, so it shows up.
@@ -709,13 +709,11 @@ public class DrawActivity extends SQBaseActivity
 	
 	public String getTimerExpired()
 	{
-		// Reads the value stored under the key in VARIABLE_NAME. A missing value comes back as "",
+		// Reads the value stored under the key in TIMER_EXPIRED. A missing value comes back as "",
 		// and the callers treat anything but "Yes" as time still running.
-		String VARIABLE_NAME 	= "";
 		String TIMER_EXPIRED	= "";
     	SharedPreferences sPref = getSharedPreferences("timerExpired", MODE_PRIVATE);
-    	TIMER_EXPIRED = sPref.getString(VARIABLE_NAME, "");  
-    	return TIMER_EXPIRED;
+    	return sPref.getString(TIMER_EXPIRED, "");
 	}
 	
 	public void onPause()

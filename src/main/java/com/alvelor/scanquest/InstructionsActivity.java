@@ -32,8 +32,8 @@ public class InstructionsActivity extends Activity {
 		int width = display.getWidth();
 		int height = display.getHeight();
 		
-		int dens = getResources().getDisplayMetrics().densityDpi;
-		switch(dens)
+		int density = getResources().getDisplayMetrics().densityDpi;
+		switch(density)
 		{
 			case DisplayMetrics.DENSITY_HIGH:
 				setContentView(R.layout.activity_instructions);
@@ -144,14 +144,14 @@ public class InstructionsActivity extends Activity {
 
 		Log.e("SQ", "Instructions activity paused");
 		
-		ImageView bmp = (ImageView) findViewById(R.id.homeimage);
-	 	bmp.setImageResource(0);
+		ImageView backImage = (ImageView) findViewById(R.id.homeimage);
+	 	backImage.setImageResource(0);
 			 	
-	 	ImageView bmp2 = (ImageView) findViewById(R.id.headerimage);
-	 	bmp2.setImageResource(0);
+	 	ImageView headerImage = (ImageView) findViewById(R.id.headerimage);
+	 	headerImage.setImageResource(0);
 		
-	 	ImageButton bmp3 = (ImageButton) findViewById(R.id.button_back);
-	 	bmp3.setBackgroundResource(0);
+	 	ImageButton btnBack = (ImageButton) findViewById(R.id.button_back);
+	 	btnBack.setBackgroundResource(0);
 	 	
 		System.gc();
 	}
@@ -160,13 +160,13 @@ public class InstructionsActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		ImageView bmp = (ImageView) findViewById(R.id.homeimage);
-	 	bmp.setImageResource(R.drawable.notepad);
+		ImageView backImage = (ImageView) findViewById(R.id.homeimage);
+	 	backImage.setImageResource(R.drawable.notepad);
 			 	
-	 	ImageView bmp2 = (ImageView) findViewById(R.id.headerimage);
-	 	bmp2.setImageResource(R.drawable.notepad_header_fade1);
+	 	ImageView headerImage = (ImageView) findViewById(R.id.headerimage);
+	 	headerImage.setImageResource(R.drawable.notepad_header_fade1);
 		
-	 	ImageButton bmp3 = (ImageButton) findViewById(R.id.button_back);
-	 	bmp3.setBackgroundResource(R.drawable.back);
+	 	ImageButton btnBack = (ImageButton) findViewById(R.id.button_back);
+	 	btnBack.setBackgroundResource(R.drawable.back);
 	}
 }

@@ -283,7 +283,7 @@ public class MultipleChoiceActivity extends SQBaseListActivity {
 		
 		super.onPause();
 		
-		Log.e("SQ", "Instructions activity paused");
+		Log.e("SQ", "Multiple choice activity paused");
 		
 		ImageView backImage = (ImageView) findViewById(R.id.multihomeimage);
 		backImage.setImageResource(0);

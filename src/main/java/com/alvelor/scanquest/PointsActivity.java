@@ -145,8 +145,8 @@ public class PointsActivity extends SQBaseActivity {
 		showScannedPoints();
 		
 		if (checkCoverage()) {
-			CheckApprovalsOperation a = new CheckApprovalsOperation();
-			a.execute("");
+			CheckApprovalsOperation checkApprovalsOp = new CheckApprovalsOperation();
+			checkApprovalsOp.execute("");
 		}
         
     }
@@ -316,14 +316,14 @@ public class PointsActivity extends SQBaseActivity {
 			int pointsIndex = c.getColumnIndex("POINTS");
 			
 			// Retrieve the data in the cursor
-			int strPoints;
+			int intPoints;
 			String strPtsScanned;
 			String strPtsBlurb;
 			
 			if (c.moveToFirst()) {
 				do {
-					strPoints = c.getInt(pointsIndex);
-					strPtsScanned = Integer.toString(strPoints);
+					intPoints = c.getInt(pointsIndex);
+					strPtsScanned = Integer.toString(intPoints);
 					strPtsBlurb = strPtsScanned + " points";
 					pointsArrayList.add(strPtsBlurb);
 				} while (c.moveToNext());
@@ -521,10 +521,10 @@ public class PointsActivity extends SQBaseActivity {
 					// There are denials
 					if (!strDenialResponse.equals("Nothing denied yet")) {
 						String delims = "[|]";
-						String[] approvalArray = strDenialResponse.split(delims);
+						String[] denialArray = strDenialResponse.split(delims);
 						
-						for (int i = 0; i < approvalArray.length; i++) {
-							acceptAnswer("No", approvalArray[i]);
+						for (int i = 0; i < denialArray.length; i++) {
+							acceptAnswer("No", denialArray[i]);
 						}
 					} else {
 						// Nothing denied yet
