@@ -86,9 +86,7 @@ public class ApprovalActivity extends SQBaseListActivity {
 	    	}
 	    	
 	    	ViewHolder holder = (ViewHolder) rowView.getTag();
-	    	String s = categories[position];
-	    	
-	    	holder.text.setText(s);
+	    	holder.text.setText(categories[position]);
 	    	// Trivia and multi rows also show the stored answer, and action rows show text only.
 	    	// Any other category looks for a picture file.
 	    	if(categories[position].equals("trivia")||categories[position].equals("multi")) {

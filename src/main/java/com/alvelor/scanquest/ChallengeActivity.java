@@ -441,8 +441,7 @@ public class ChallengeActivity extends ListActivity {
 			// Rows read the activity's arrays by position rather than objects, so those arrays
 			// must match the titles given to this adapter; showChallenges replaces them together
 			// before setting a new adapter.
-			String s = categories[position];			
-			holder.text.setText(s);
+			holder.text.setText(categories[position]);
 			if (categories[position].equals("rule")){
 				rowView.setBackgroundColor(Color.YELLOW);
 				holder.text.setText(Html.fromHtml(descriptions[position]));

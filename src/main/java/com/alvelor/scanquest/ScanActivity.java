@@ -374,7 +374,7 @@ public class ScanActivity extends SQBaseActivity {
 	}
 	
 	public void questDataErrorDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity1)getParent());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 		builder.setTitle("Uh Oh!");
 		builder.setMessage("Unable to download quest data. Please re-scan quest code to try again!");
 		builder.setCancelable(false);
@@ -675,8 +675,6 @@ public class ScanActivity extends SQBaseActivity {
 		                    savePointsData(resultDecode, qrCategory, intPts, intCodeID, strCodeStyle);
 		                    
 		                    if(checkCoverage() == true) {
-		                    	String questString = this.questString;
-		                    	
 		                    	UploadAnswerOperation uploadAnswerOperation = new UploadAnswerOperation();
 		                    	strUploadAnswer = "ptscan|" + String.valueOf(intPts);
 		                    	strCodeID = String.valueOf(intCodeID);
@@ -1088,15 +1086,13 @@ public class ScanActivity extends SQBaseActivity {
 	
 	public void questCodeScannedJson(final String questString) {
 		if(checkCoverage() == true) {
-			final String questString1 = questString;
-			
-			loadingDialog = ProgressDialog.show((TabGroupActivity1)getParent(), null, "Please wait..",true,false);
+			loadingDialog = ProgressDialog.show(getParent(), null, "Please wait..",true,false);
 			
 			Thread trd = new Thread(new Runnable() {
 			    @Override
 			    public void run() {
 					HttpClient httpclient = new DefaultHttpClient();
-			        HttpGet httpGet = new HttpGet(serverAddress("https://app-server.example/QuestFeedJson.php?eventID=" + questString1));
+			        HttpGet httpGet = new HttpGet(serverAddress("https://app-server.example/QuestFeedJson.php?eventID=" + questString));
 			        
 			        String strResponse;
 			        HttpEntity entity;
@@ -1394,11 +1390,6 @@ public class ScanActivity extends SQBaseActivity {
                     	// Create the AlertDialog
                     	showOnUiThread(builder);
             		} else {
-            			String s2=resultsArray[2];
-            			
-            			String s3 =resultsArray[3];
-            			String s4 =resultsArray[4];
-            			
             			int startPts = Integer.parseInt(resultsArray[2]);
             			int endPts = Integer.parseInt(resultsArray[3]);
 	                    String title = resultsArray[4];
@@ -2090,12 +2081,12 @@ public class ScanActivity extends SQBaseActivity {
 	                    float h = bmpLogo.getHeight();
 	                    
 	                    if (w >= h){
-	                        float ratio = (float) w / h;
-	                        newh = dipToPixels(this,(float) 290);
+	                        float ratio = w / h;
+	                        newh = dipToPixels(this, 290);
 	                        neww = newh / ratio;
 	                    } else {
-	                        float ratio = (float) h / w;
-	                        neww = dipToPixels(this,(float) 145);
+	                        float ratio = h / w;
+	                        neww = dipToPixels(this, 145);
 	                        newh = neww / ratio;
 	                    }
 	                    
